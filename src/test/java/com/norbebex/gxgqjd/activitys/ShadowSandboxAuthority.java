@@ -1,0 +1,19 @@
+package com.norbebex.gxgqjd.activitys;
+
+import android.content.Context;
+import android.content.Intent;
+
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+
+/**
+ * Completes Robolectric's host for LocalActivityManager: no intent here starts an SDK sandbox activity.
+ */
+@Implements(className = "android.app.sdksandbox.sandboxactivity.SdkSandboxActivityAuthority", isInAndroidSdk = false)
+public class ShadowSandboxAuthority {
+
+    @Implementation
+    protected static boolean isSdkSandboxActivityIntent(Context context, Intent intent) {
+        return false;
+    }
+}
