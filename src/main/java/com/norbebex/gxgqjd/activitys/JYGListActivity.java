@@ -580,6 +580,8 @@ public abstract class JYGListActivity extends ListActivity implements
 		// A setbrowse value of 0 removes dividers and the list-level click handler.
 		int flag = PreData.getBrowsePre().getInt("setbrowse", 0);
 		mAdapter = new MyAdapter(JYGListActivity.this, null, flag);
+		// The new adapter takes the shown tab's list type, which onResume sets only on the adapter it finds.
+		mAdapter.setMiaoSha(((MainGroupActivity) getParent()).mJYGListType);
 		mListView.setAdapter(mAdapter);
 		mListView.setCountInit();
 		// 如果不适无图，去掉分割线。

@@ -47,6 +47,16 @@ public class MainGroupActivity extends ActivityGroup implements View.OnClickList
 		HEIGHT = dm.heightPixels;
 		MinHeight = PreData.getBrowsePre().getInt("minheight", 0);
 		setContentView(R.layout.main_group);
+		// 分类面板打开时，重新布局后内容仍保持左移
+		findViewById(R.id.main_content).addOnLayoutChangeListener(new View.OnLayoutChangeListener() {
+			@Override
+			public void onLayoutChange(View v, int left, int top, int right, int bottom, int oldLeft, int oldTop,
+					int oldRight, int oldBottom) {
+				if (left == 0 && mTouch != null && mTouch.getTypeIsShow()) {
+					v.layout(-WIDTH / 2, top, WIDTH / 2, bottom);
+				}
+			}
+		});
 		mTabContent = (ViewGroup) findViewById(R.id.tab_content);
 		ViewGroup tabs = (ViewGroup) findViewById(R.id.tabs);
 		for (int i = 0; i < tabs.getChildCount(); i++) {

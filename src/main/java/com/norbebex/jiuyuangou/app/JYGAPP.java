@@ -76,7 +76,7 @@ public class JYGAPP extends Application {
                 intent.setClassName(Config.PackagePath, PackageName.getActivityClass("WelcomeActivity").getName());
                 PendingIntent restartIntent = PendingIntent.getActivity(
                         getApplicationContext(), 0, intent,
-                        Intent.FLAG_ACTIVITY_SINGLE_TOP);
+                        PendingIntent.FLAG_IMMUTABLE);
                 //退出程序
                 AlarmManager mgr = (AlarmManager) getSystemService(Context.ALARM_SERVICE);
                 mgr.set(AlarmManager.RTC, System.currentTimeMillis() + 3000, restartIntent); // 3秒钟后重启应用

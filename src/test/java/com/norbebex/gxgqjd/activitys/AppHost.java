@@ -7,6 +7,9 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
 
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
@@ -36,6 +39,21 @@ class AppHost {
         Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         return Robolectric.buildActivity(Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class),
                 next).setup().get();
+    }
+
+    /** A finger from (x0, y0) to (x1, y1) over view, given to the group as the window gives it. */
+    static void drag(Activity main, View view, float x0, float y0, float x1, float y1) {
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        long time = SystemClock.uptimeMillis();
+        for (int i = 0; i <= 6; i++) {
+            int action = i == 0 ? MotionEvent.ACTION_DOWN : i == 6 ? MotionEvent.ACTION_UP : MotionEvent.ACTION_MOVE;
+            float step = Math.min(i, 5) / 5f;
+            MotionEvent ev = MotionEvent.obtain(time, time + i * 20, action, at[0] + x0 + (x1 - x0) * step,
+                    at[1] + y0 + (y1 - y0) * step, 0);
+            main.dispatchTouchEvent(ev);
+            ev.recycle();
+        }
     }
 
     static JYGListActivity tab(MainGroupActivity main, int index) {
