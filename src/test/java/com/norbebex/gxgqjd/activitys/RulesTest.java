@@ -138,6 +138,7 @@ public class RulesTest {
         MyTaoBao.Page_Size = -1;
         assertNull(taoBao.parserItem(new JSONObject("{}")));
         assertEquals(0, MyTaoBao.Page_Size);
+        MyTaoBao.Page_Size = -1;
 
         assertEquals("c", taoBao.parserItemConvert(new JSONObject("{\"taobaoke_widget_items_convert_response\":"
                 + "{\"taobaoke_items\":{\"taobaoke_item\":[{\"click_url\":\"c\"}]}}}")));
