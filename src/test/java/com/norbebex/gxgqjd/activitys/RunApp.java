@@ -1,6 +1,5 @@
 package com.norbebex.gxgqjd.activitys;
 
-import static org.robolectric.Shadows.shadowOf;
 
 import android.graphics.Bitmap;
 import android.graphics.Canvas;

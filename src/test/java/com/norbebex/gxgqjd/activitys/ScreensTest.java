@@ -17,7 +17,6 @@ import android.webkit.WebView;
 import android.graphics.drawable.BitmapDrawable;
 import android.widget.Button;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.norbebex.jiuyuangou.app.JYGAPP;
 import com.norbebex.jiuyuangou.bean.Product;
