@@ -1,6 +1,5 @@
 package com.norbebex.gxgqjd.activitys;
 
-
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.view.View;
