@@ -263,6 +263,9 @@ public abstract class JYGListActivity extends ListActivity implements
 						temp.clear();
 						temp = null;
 					}
+				} else {
+					// A failed call or an unreadable page ends the list, as in loadData.
+					resultLoadData(null);
 				}
 
 			} else if (msg.what == 2) {
@@ -318,11 +321,13 @@ public abstract class JYGListActivity extends ListActivity implements
 				@Override
 				public void onError(ApiError error) {
 					JYGLog.e("JYGListActivity", error.toString());
+					btHandler.sendEmptyMessage(1);
 				}
 
 				@Override
 				public void onException(Exception e) {
 					JYGLog.e("JYGListActivity", e.toString());
+					btHandler.sendEmptyMessage(1);
 				}
 			});
 			if (page == 0) {
@@ -330,6 +335,7 @@ public abstract class JYGListActivity extends ListActivity implements
 			} else {
 				page += 10;
 			}
+			this.page = "" + page;
 		}
 	}
 
@@ -573,8 +579,8 @@ public abstract class JYGListActivity extends ListActivity implements
 	}
 
 	public void set() {
-		// Rebuilds the adapter and restarts loading from page "0". This runs on create, on
-		// refresh, on a sort or category change, and when the parent asks.
+		// Rebuilds the adapter, clears the end state and restarts loading from page "0". This runs
+		// on create, on refresh, on a sort or category change, and when the parent asks.
 		mLoadView = findViewById(R.id.load_wait);
 		mLoadView.setVisibility(View.VISIBLE);
 		// A setbrowse value of 0 removes dividers and the list-level click handler.
@@ -619,6 +625,8 @@ public abstract class JYGListActivity extends ListActivity implements
 			mListView.setOnItemClickListener(null);
 		}
 		mTypeShow = false;
+		isEnd = false;
+		isEndShow = false;
 		loadDataByMethod("0");
 	}
 }

@@ -29,9 +29,9 @@ public class Config {
     //分类路径
     public static final String TypeUrl = "http://www.shop.example/api/jiuapp/api.php?method=catGoodList&num=10&typename=";
     //登陆路径
-    public static final String UserLoginUrl = "http://www.shop.example/api/jiuapp/api.do?method=loadCheckLogin&";
+    public static final String UserLoginUrl = "https://www.shop.example/api/jiuapp/api.do?method=loadCheckLogin&";
     //注册路径
-    public static final String UserRegisterUrl = "http://www.shop.example/api/jiuapp/api.do?method=loadUserOfCreate&";
+    public static final String UserRegisterUrl = "https://www.shop.example/api/jiuapp/api.do?method=loadUserOfCreate&";
     //用户是否存在
     public static final String UserIsExistUrl = "http://www.shop.example/api/jiuapp/api.do?method=loadHascheckByEnduserName&";
     //邮箱是否存在

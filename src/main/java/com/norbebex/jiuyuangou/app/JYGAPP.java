@@ -172,7 +172,7 @@ public class JYGAPP extends Application {
                 .getLaunchIntentForPackage(context.getPackageName());// 程序唯一标示
         shortcut.putExtra(Intent.EXTRA_SHORTCUT_INTENT, mainframe);
         mainframe.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-        mainframe.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
+        mainframe.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
         shortcut.putExtra(
                 Intent.EXTRA_SHORTCUT_NAME,
                 context.getString(PackageName.getIntValue(

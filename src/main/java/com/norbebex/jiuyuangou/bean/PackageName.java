@@ -155,7 +155,7 @@ public class PackageName {
     }
 
     private static boolean isComprize(String className, String one) {
-        if (className.indexOf(one) == -1) return false;
+        if (!className.endsWith("$" + one)) return false;
         return true;
     }
 }

@@ -73,6 +73,7 @@ public class XListView extends ListView {
      */
     public void setCountInit() {
         mPullLoading = false;
+        mEnd = false;
         updateFooter();
     }
 

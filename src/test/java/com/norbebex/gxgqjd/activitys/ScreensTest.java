@@ -20,6 +20,7 @@ import android.widget.ListView;
 
 import com.norbebex.jiuyuangou.app.JYGAPP;
 import com.norbebex.jiuyuangou.bean.Product;
+import com.norbebex.jiuyuangou.platform.MyTaoBao;
 import com.norbebex.jiuyuangou.utils.MyImagUtils;
 
 import java.io.File;
@@ -109,13 +110,39 @@ public class ScreensTest {
         pullUp(main, list);
         AppHost.waitFor(() -> two.isEnd);
         assertEquals(app.getString(R.string.page_end), ShadowToast.getTextOfLatestToast());
+        // a refresh starts the list again, so pull-up loads and the end shows once more
+        list.setSelection(1);
+        AppHost.idle(100);
+        AppHost.drag(main, list, 100, 20, 100, 300);
+        AppHost.idle(2500);
+        AppHost.waitFor(() -> count(two) == 10);
+        ShadowToast.reset();
+        pullUp(main, list);
+        AppHost.waitFor(() -> count(two) == 13);
+        pullUp(main, list);
+        AppHost.waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
+    }
+
+    @Test
+    public void tmallPullUpAsksForTheNextPageNotTheSameOne() throws Exception {
+        MyTaoBao.Page_Size = 100; // a shop with many pages, so only an empty page ends the list
+        try {
+            MainGroupActivity main = showTab(AppHost.launch(), 0);
+            JYGListActivity one = AppHost.tab(main, 0);
+            AppHost.waitFor(() -> count(one) == 20);
+            pullUp(main, one.getListView());
+            AppHost.waitFor(() -> one.isEnd);
+            assertEquals(20, one.mAdapter.getmList().stream().map(p -> p.id).distinct().count());
+        } finally {
+            MyTaoBao.Page_Size = -1;
+        }
     }
 
     private static void pullUp(MainGroupActivity main, ListView list) throws Exception {
-        while (list.getLastVisiblePosition() < list.getCount() - 1) {
-            list.scrollListBy(list.getHeight() / 2);
-        }
-        AppHost.drag(main, list, 100, 300, 100, 100);
+        AppHost.idle(100);
+        list.setSelection(list.getCount() - 2);
+        AppHost.idle(100);
+        AppHost.drag(main, list, 100, 250, 100, 50);
         AppHost.idle(100);
     }
 
