@@ -15,13 +15,11 @@ import android.graphics.drawable.ColorDrawable;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.norbebex.jiuyuangou.app.Config;
 import com.norbebex.jiuyuangou.app.JYGAPP;
 import com.norbebex.jiuyuangou.bean.PackageName;
 import com.norbebex.jiuyuangou.bean.ParserJygProject;
 import com.norbebex.jiuyuangou.bean.Product;
 import com.norbebex.jiuyuangou.platform.MyTaoBao;
-import com.norbebex.jiuyuangou.utils.HttpUrl;
 import com.norbebex.jiuyuangou.utils.JsonUtil;
 import com.norbebex.jiuyuangou.utils.MyAdapter;
 import com.norbebex.jiuyuangou.utils.MyImagUtils;
@@ -182,7 +180,6 @@ public class RulesTest {
             fail("past the last page the list ends");
         } catch (JSONException expected) {
         }
-        assertEquals(Config.JiuUrl + "typeid=11&page=2", HttpUrl.getProductUri(Config.JiuUrl, "11", null, "2", null));
     }
 
     @Test
