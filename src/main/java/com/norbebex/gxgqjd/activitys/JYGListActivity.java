@@ -17,6 +17,7 @@ import android.widget.ListView;
 import android.widget.Toast;
 
 import com.norbebex.gxgqjd.R;
+import com.norbebex.jiuyuangou.app.Config;
 import com.norbebex.jiuyuangou.bean.JygType;
 import com.norbebex.jiuyuangou.bean.ParserJygProject;
 import com.norbebex.jiuyuangou.bean.Product;
@@ -254,10 +255,10 @@ public abstract class JYGListActivity extends ListActivity implements
 						temp.addAll(pl);
 					}
 					resultLoadData(pl);
-					// Each batch is shown as it arrives. Requests continue while 10 or fewer
-					// products have accumulated; once more than 10 have arrived, the accumulator
-					// is dropped.
-					if (temp.size() <= 10) {
+					// Each batch is shown as it arrives. Requests continue while a page
+					// (Config.PageSize) or fewer products have accumulated; once more have
+					// arrived, the accumulator is dropped.
+					if (temp.size() <= Config.PageSize) {
 						loadDataByMethod(page);
 					} else {
 						temp.clear();
@@ -343,8 +344,7 @@ public abstract class JYGListActivity extends ListActivity implements
 		switch (getLoadMethod()) {
 		case JYG:
 			// Category request for JYG tabs, keyed by getTypeName().
-			loadTypeJYG("http://www.shop.example/api/jiuapp/api.php?method=catGoodList&num=10&typename="
-					+ getTypeName());
+			loadTypeJYG(Config.TypeUrl + getTypeName());
 			break;
 		case TB:
 			loadTypeTB();
@@ -567,7 +567,7 @@ public abstract class JYGListActivity extends ListActivity implements
 		}
 		if (isEnd) {
 			if (!isEndShow) {
-				Toast.makeText(JYGListActivity.this, R.string.page_end, 0)
+				Toast.makeText(JYGListActivity.this, R.string.page_end, Toast.LENGTH_SHORT)
 						.show();
 				mListView.setFootIn();
 				isEndShow = true;

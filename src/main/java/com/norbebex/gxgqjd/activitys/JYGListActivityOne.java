@@ -8,6 +8,7 @@ import android.widget.AdapterView;
 import android.widget.Button;
 
 import com.norbebex.gxgqjd.R;
+import com.norbebex.jiuyuangou.app.Config;
 import com.norbebex.jiuyuangou.bean.JygType;
 import com.norbebex.jiuyuangou.utils.HttpUrl;
 import com.norbebex.jiuyuangou.utils.TimeUtil;
@@ -75,12 +76,12 @@ public class JYGListActivityOne extends JYGListActivity implements
 
 	@Override
 	String getUrlByPage(int page) {
-		return HttpUrl.getProductUri("http://www.shop.example/api/jiuapp/api.do?open=android&method=goodsList&cat=10&", mTypeStr, null, page + "", null);
+		return HttpUrl.getProductUri(Config.ProductUrl, mTypeStr, null, page + "", null);
 	}
 
 	@Override
 	String getTypeName() {
-		return "yurongfu";
+		return Config.OneType;
 	}
 
 	@Override

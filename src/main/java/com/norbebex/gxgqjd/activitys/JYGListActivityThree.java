@@ -4,6 +4,7 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.AdapterView;
 
+import com.norbebex.jiuyuangou.app.Config;
 import com.norbebex.jiuyuangou.bean.JygType;
 import com.norbebex.jiuyuangou.utils.HttpUrl;
 import com.umeng.analytics.MobclickAgent;
@@ -24,12 +25,12 @@ public class JYGListActivityThree extends JYGListActivity {
 	
 	@Override
 	String getUrlByPage(int page) {
-		return HttpUrl.getProductUri("http://www.shop.example/api/jiuapp/api.do?open=android&method=goodsList&cat=3&", mTypeStr, null, page + "", null);
+		return HttpUrl.getProductUri(Config.ZFDMUrl, mTypeStr, null, page + "", null);
 	}
 
 	@Override
 	String getTypeName() {
-		return "miaosha";
+		return Config.ThreeType;
 	}
 
 	@Override

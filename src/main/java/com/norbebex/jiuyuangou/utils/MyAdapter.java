@@ -104,7 +104,7 @@ public class MyAdapter extends BaseAdapter {
                 it.putExtra("isMiaoSha", true);
             }
 			act.startActivity(it);
-			act.overridePendingTransition(PackageName.getIntValue("anim", "zoomin"), 0);
+			act.overridePendingTransition(PackageName.getIntValue(PackageName.ANIM_CLASS, "zoomin"), 0);
 		}
 		
 	}
@@ -112,22 +112,22 @@ public class MyAdapter extends BaseAdapter {
 	public View getBig(View v,Product op1, Product op2, int position){
 		
 		if (v ==null) {
-			v = LayoutInflater.from(mContext).inflate(PackageName.getIntValue("layout", "list_with_wifi"), null);
+			v = LayoutInflater.from(mContext).inflate(PackageName.getIntValue(PackageName.LAYOUT_CLASS, "list_with_wifi"), null);
 		}
 
 		String s1 = op1.over;
 		String s2 = op2==null?"null":op2.over;
-		RelativeLayout r1 =(RelativeLayout) v.findViewById(PackageName.getIntValue("id", "list_left_item"));
+		RelativeLayout r1 =(RelativeLayout) v.findViewById(PackageName.getIntValue(PackageName.ID_CLASS, "list_left_item"));
 		r1.setTag(op1);
 		
-		setBigView(r1, op1, setViewBg(r1.findViewById(PackageName.getIntValue("id", "xd_list_info")),s1,op1.imm));
-		RelativeLayout r2 =(RelativeLayout) v.findViewById(PackageName.getIntValue("id", "list_right_item"));
+		setBigView(r1, op1, setViewBg(r1.findViewById(PackageName.getIntValue(PackageName.ID_CLASS, "xd_list_info")),s1,op1.imm));
+		RelativeLayout r2 =(RelativeLayout) v.findViewById(PackageName.getIntValue(PackageName.ID_CLASS, "list_right_item"));
 		if (op2 != null) {
 			if (r2.getVisibility()==View.INVISIBLE) {
 				r2.setVisibility(View.VISIBLE);
 			}
 			r2.setTag(op2);
-			setBigView(r2, op2, setViewBg(r2.findViewById(PackageName.getIntValue("id", "xd_list_info")),s2,op2.imm));
+			setBigView(r2, op2, setViewBg(r2.findViewById(PackageName.getIntValue(PackageName.ID_CLASS, "xd_list_info")),s2,op2.imm));
 		} else {
 			// Hidden with INVISIBLE rather than GONE, so the left item keeps its half width.
 			r2.setVisibility(View.INVISIBLE);
@@ -139,7 +139,7 @@ public class MyAdapter extends BaseAdapter {
 	
 	@SuppressWarnings("deprecation")
 	public void setBigView(RelativeLayout r,Product op, boolean isMiaoSha){
-		CostTextView titleText = (CostTextView)r.findViewById(PackageName.getIntValue("id", "xd_list_title"));
+		CostTextView titleText = (CostTextView)r.findViewById(PackageName.getIntValue(PackageName.ID_CLASS, "xd_list_title"));
 		if (isMiaoSha) {
 			titleText.isCost = false;
 			titleText.setText(getStartTime(op.coupon_start_time));
@@ -149,10 +149,10 @@ public class MyAdapter extends BaseAdapter {
 		}
 		
 		
-		TextView priceText = (TextView)r.findViewById(PackageName.getIntValue("id", "xd_list_price"));
+		TextView priceText = (TextView)r.findViewById(PackageName.getIntValue(PackageName.ID_CLASS, "xd_list_price"));
 	
 		priceText.setText("￥"+op.coupon_price);
-		FrameLayout layout = (FrameLayout)r.findViewById(PackageName.getIntValue("id", "xd_list_img"));
+		FrameLayout layout = (FrameLayout)r.findViewById(PackageName.getIntValue(PackageName.ID_CLASS, "xd_list_img"));
 
 		ImageView iv =null;
 		// A new frame gets a square image of minHeight by minHeight px. Until that size is known,
@@ -194,7 +194,7 @@ public class MyAdapter extends BaseAdapter {
 			iv = (ImageView)layout.getChildAt(0);
 		}
 		
-		iv.setBackgroundResource(PackageName.getIntValue("drawable", "default_pic"));
+		iv.setBackgroundResource(PackageName.getIntValue(PackageName.DRAWABLE_CLASS, "default_pic"));
 
 		setPicToImageView(op, iv, "_b.jpg");
 	}
@@ -203,14 +203,14 @@ public class MyAdapter extends BaseAdapter {
 	@SuppressWarnings("deprecation")
 	public View getSmall(View v, Product product, int type){
 		if (v == null) {
-			v = LayoutInflater.from(mContext).inflate(PackageName.getIntValue("layout", "list_item_samll"), null);
+			v = LayoutInflater.from(mContext).inflate(PackageName.getIntValue(PackageName.LAYOUT_CLASS, "list_item_samll"), null);
 		}
 		
-		TextView title = (TextView)v.findViewById(PackageName.getIntValue("id", "item_title"));
+		TextView title = (TextView)v.findViewById(PackageName.getIntValue(PackageName.ID_CLASS, "item_title"));
 		title.setText(product.title);
-		TextView begin_time =(TextView)v.findViewById(PackageName.getIntValue("id", "item_start_time"));
+		TextView begin_time =(TextView)v.findViewById(PackageName.getIntValue(PackageName.ID_CLASS, "item_start_time"));
 		
-		TextView item_state = (TextView)v.findViewById(PackageName.getIntValue("id", "item_state"));
+		TextView item_state = (TextView)v.findViewById(PackageName.getIntValue(PackageName.ID_CLASS, "item_state"));
 		// This local flag shadows the field. The start time is shown or hidden only in flash-sale
 		// lists.
 		boolean isMiaoSha = setViewBg(item_state, product.over, product.imm);
@@ -222,13 +222,13 @@ public class MyAdapter extends BaseAdapter {
                 begin_time.setVisibility(View.INVISIBLE);
             }
         }
-		TextView coupon_price =(TextView)v.findViewById(PackageName.getIntValue("id", "item_coupon_price"));
+		TextView coupon_price =(TextView)v.findViewById(PackageName.getIntValue(PackageName.ID_CLASS, "item_coupon_price"));
 		coupon_price.setText(product.coupon_price);
 		
-		TextView pTextView = (TextView)v.findViewById(PackageName.getIntValue("id", "item_price"));
+		TextView pTextView = (TextView)v.findViewById(PackageName.getIntValue(PackageName.ID_CLASS, "item_price"));
 		pTextView.setText(product.price);
-		ImageView image = (ImageView)v.findViewById(PackageName.getIntValue("id", "item_image"));
-		image.setBackgroundResource(PackageName.getIntValue("drawable", "default_pic"));
+		ImageView image = (ImageView)v.findViewById(PackageName.getIntValue(PackageName.ID_CLASS, "item_image"));
+		image.setBackgroundResource(PackageName.getIntValue(PackageName.DRAWABLE_CLASS, "default_pic"));
 		if (type == 1) {
 			setPicToImageView(product, image, "_100x100.jpg");
 		} else if(type == 2){
@@ -247,19 +247,19 @@ public class MyAdapter extends BaseAdapter {
     	// null. For any other state the text is set to null.
     	if (state.equals("0")) {
     		if (isMiaoSha&&"1".equals(imm)) {
-    			v.setBackgroundColor(mContext.getResources().getColor(PackageName.getIntValue("color", "begin"))); 
-    			str = mContext.getResources().getString(PackageName.getIntValue("string", "beginbuy"));
+    			v.setBackgroundColor(mContext.getResources().getColor(PackageName.getIntValue(PackageName.COLOR_CLASS, "begin"))); 
+    			str = mContext.getResources().getString(PackageName.getIntValue(PackageName.STRING_CLASS, "beginbuy"));
     			result = true;
 			}
     		else if ("0".equals(imm)){
-				v.setBackgroundColor(mContext.getResources().getColor(PackageName.getIntValue("color", "head")));
-    			str = mContext.getResources().getString(PackageName.getIntValue("string", "buy"));
+				v.setBackgroundColor(mContext.getResources().getColor(PackageName.getIntValue(PackageName.COLOR_CLASS, "head")));
+    			str = mContext.getResources().getString(PackageName.getIntValue(PackageName.STRING_CLASS, "buy"));
     		}
 			
 			
 		} else if (state.equals("1")) {
-			v.setBackgroundColor(mContext.getResources().getColor(PackageName.getIntValue("color", "grey")));//灰色
-			str = mContext.getResources().getString(PackageName.getIntValue("string", "nobuy"));
+			v.setBackgroundColor(mContext.getResources().getColor(PackageName.getIntValue(PackageName.COLOR_CLASS, "grey")));//灰色
+			str = mContext.getResources().getString(PackageName.getIntValue(PackageName.STRING_CLASS, "nobuy"));
 		}
 		if (v instanceof TextView) {
 			((TextView)v).setText(str);
