@@ -11,7 +11,6 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.animation.Animation;
 import android.widget.AdapterView;
-import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.Toast;
@@ -159,7 +158,7 @@ public abstract class JYGListActivity extends ListActivity implements
 				@Override
 				public void onAnimationEnd(Animation animation) {
 					changeViewPlace();
-					((ImageView) mContent.getChildAt(1)).setVisibility(View.GONE);
+					mContent.getChildAt(1).setVisibility(View.GONE);
 				}
 			});
 		}
@@ -180,7 +179,7 @@ public abstract class JYGListActivity extends ListActivity implements
 				@Override
 				public void onAnimationStart(Animation animation) {
 					animStart = true;
-					((ImageView) mContent.getChildAt(1)).setVisibility(View.VISIBLE);
+					mContent.getChildAt(1).setVisibility(View.VISIBLE);
 				}
 
 				@Override
@@ -246,8 +245,7 @@ public abstract class JYGListActivity extends ListActivity implements
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
 			if (msg.what == 1) {
-				Object o = msg.obj;
-				ArrayList<Product> pl = (ArrayList<Product>) o;
+				ArrayList<Product> pl = (ArrayList<Product>) msg.obj;
 				if (pl != null) {
 					if (temp == null) {
 						temp = pl;

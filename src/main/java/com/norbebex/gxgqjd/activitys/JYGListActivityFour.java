@@ -18,7 +18,6 @@ public class JYGListActivityFour extends JYGListActivity {
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
-		MainGroupActivity parent = (MainGroupActivity) getParent();
 		// Set before super.onCreate, because set() builds the first URL from it.
 		mTypeStr = "0";
 		super.onCreate(savedInstanceState);

@@ -69,9 +69,8 @@ public class JYGListActivityOne extends JYGListActivity implements
 	}
 
 	public void initChangeNum() {
-		Integer value = 5;
 		// changeNum is static, so all instances share the last value set.
-		changeNum = TimeUtil.getAll(value)[0];
+		changeNum = TimeUtil.getAll(5)[0];
 	}
 
 	@Override
@@ -98,7 +97,6 @@ public class JYGListActivityOne extends JYGListActivity implements
 	}
 
 	protected void onCreate(Bundle savedInstanceState) {
-		MainGroupActivity parent = (MainGroupActivity) getParent();
 		// Set before super.onCreate, since set() starts a TB request that reads sortStr.
 		sortStr = SORT_DEFAULT;
 		initChangeNum();

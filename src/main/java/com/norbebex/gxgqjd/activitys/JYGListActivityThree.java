@@ -17,7 +17,6 @@ public class JYGListActivityThree extends JYGListActivity {
 	private JygType mJygProject;
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
-		MainGroupActivity parent = (MainGroupActivity) getParent();
 		// Set before super.onCreate, because set() builds the first URL from it.
 		mTypeStr = "0";
 		super.onCreate(savedInstanceState);

@@ -98,8 +98,7 @@ public class PackageName {
 
     private static void init() {
         try {
-            String classForname = Config.PackagePath + "." + "R";
-            r_class = Class.forName(classForname);
+            r_class = Class.forName(Config.PackagePath + ".R");
             //获得R里面的所有类
             Class<?>[] cs = r_class.getClasses();
             InnerClass = new HashMap<String, Class<?>>();

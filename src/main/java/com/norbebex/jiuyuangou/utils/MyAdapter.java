@@ -309,8 +309,7 @@ public class MyAdapter extends BaseAdapter {
      */
     public String getStartTime(String time) {
         // Parses "yyyy-MM-dd HH:mm" and shows only the day and time.
-        String newTime = TimeUtil.formatDate("dd号 HH:mm", TimeUtil.parserDateString("yyyy-MM-dd HH:mm", time));
-        return newTime;
+        return TimeUtil.formatDate("dd号 HH:mm", TimeUtil.parserDateString("yyyy-MM-dd HH:mm", time));
     }
 
 
@@ -336,8 +335,7 @@ public class MyAdapter extends BaseAdapter {
 	 * @return
 	 */
 	public int getSize() {
-		int size = mList==null?0:mList.size();
-		return size;
+		return mList==null?0:mList.size();
 	}
 
 	public ArrayList<Product> getmList() {
