@@ -492,7 +492,7 @@ public abstract class JYGListActivity extends ListActivity implements
 	@Override
 	public boolean onTouch(MotionEvent ev) {
 		boolean flag = true;
-		boolean jt = false;
+		boolean used = false;
 		// Tab One has no swipe panel, so every touch goes straight to the activity.
 		if (!(this instanceof JYGListActivityOne)) {
 			// While an animation runs, touches are swallowed and true is returned.
@@ -522,7 +522,7 @@ public abstract class JYGListActivity extends ListActivity implements
 								}
 								typeOpen();
 								downX = -1;
-								jt = true;
+								used = true;
 							}
 						}
 						break;
@@ -537,12 +537,12 @@ public abstract class JYGListActivity extends ListActivity implements
 						// 点击分类列表左侧区域时收回分类
 						if (!(downX >= mTypeList.getLeft())) {
 							typeClose();
-							jt = true;
+							used = true;
 						}
 					}
 				}
-				// jt marks a touch used by the panel, which is then not passed on.
-				if (!jt) {
+				// used marks a touch taken by the panel, which is then not passed on.
+				if (!used) {
 					flag = super.onTouchEvent(ev);
 				}
 			}

@@ -51,11 +51,11 @@ public class PackageName {
     /**
      * 获得某一个Activity中的字段取值
      */
-    public static Object getActivityValue(String activityClass,String valsueName) {
+    public static Object getActivityValue(String activityClass,String valueName) {
         Object object = null;
         try {
             Class<?> classM = Class.forName(Config.PackagePath + "." + activityClass);
-            Field field = classM.getDeclaredField(valsueName);
+            Field field = classM.getDeclaredField(valueName);
             object = field.get(classM);
         } catch (Exception e) {
             JYGLog.e(TAG, e.toString());

@@ -53,9 +53,9 @@ public class MyAdapter extends BaseAdapter {
 		// In the waterfall layout (type 0) each row holds two products, so the row count rounds
 		// up: 5 products give 3 rows, 4 give 2.
 		if (mType == 0 && size != 0) {
-			int s2 =  size/2;
-			int s3 = size%2;
-			size = (s3 == 0)?s2:(s2+s3);
+			int half =  size/2;
+			int rest = size%2;
+			size = (rest == 0)?half:(half+rest);
 		} 
 		
 		return size;
@@ -79,10 +79,10 @@ public class MyAdapter extends BaseAdapter {
 		if (mType == 0) {
 			// Row p shows products 2p on the left and 2p+1 on the right. The right one is null on
 			// the last row when the product count is odd.
-			int four = position*2;
+			int left = position*2;
 
-			int six = four + 1;
-			cView = getBig(convertView, mList.get(four),six < mList.size()?mList.get(six):null,position);
+			int right = left + 1;
+			cView = getBig(convertView, mList.get(left),right < mList.size()?mList.get(right):null,position);
 		} else if(mType == 1|| mType == 2){
 			cView = getSmall(convertView, mList.get(position),mType);
 		} 
@@ -285,8 +285,8 @@ public class MyAdapter extends BaseAdapter {
 		
 		String filePath = MyImagUtils.currUrlPath(op.pic_url, suffix, true);//图片的本地路径
 		Bitmap bmp = null;
-		String filefile = JYGAPP.getImageFiles(mContext);
-		File file = new File(filefile, filePath);//当前图片本地地址
+		String imageDir = JYGAPP.getImageFiles(mContext);
+		File file = new File(imageDir, filePath);//当前图片本地地址
 		// A cached file is decoded on this thread. Otherwise a download task is started with the
 		// view and product id.
 		if (file.exists()) {//如果文件已经存在
@@ -298,7 +298,7 @@ public class MyAdapter extends BaseAdapter {
 			}
 		} else {//否则，开启线程下载
 			
-			myImagUtils= new MyImagUtils(iv, op.id, filefile);
+			myImagUtils= new MyImagUtils(iv, op.id, imageDir);
 			myImagUtils.setImageSize(suffix);
 			myImagUtils.execute(op.pic_url);
 		}
