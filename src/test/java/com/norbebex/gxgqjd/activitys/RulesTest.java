@@ -44,7 +44,7 @@ import org.robolectric.shadows.ShadowAlarmManager;
 import shop.ShopServer;
 
 /**
- * The rules and error paths that the jobs rest on.
+ * The rules and error paths that the screens rest on.
  */
 @RunWith(RobolectricTestRunner.class)
 public class RulesTest {

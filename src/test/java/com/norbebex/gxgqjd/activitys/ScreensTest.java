@@ -32,7 +32,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * The jobs, run as a user runs them: the launcher, the real activities and the server stand-in.
+ * The app's screens, used as a user uses them: the launcher, the real activities and the server stand-in.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ScreensTest {
